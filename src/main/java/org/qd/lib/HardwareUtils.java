@@ -19,10 +19,10 @@ public class HardwareUtils {
     public static int getBatteryState(Activity app) {
         boolean isCharging;
         int state = 0;
-        IntentFilter intent = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // Passing a null receiver only returns the current sticky battery intent, so nothing is
         // left registered and nothing needs unregistering.
-        Intent batteryStatus = app.registerReceiver(null, intent);
+        Intent batteryStatus = app.registerReceiver(null, filter);
         int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
         // A full battery counts as charging, so the result is only ever 2 or 0.
         isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING ||
@@ -38,16 +38,16 @@ public class HardwareUtils {
     }
 
     private static boolean isAutoBrightness(Activity app) {
-        boolean automicBrightness = false;
+        boolean automaticBrightness = false;
         // If the mode setting is missing, the exception is swallowed and manual mode is assumed.
         try {
-            automicBrightness = Settings.System.getInt(app.getContentResolver(),
+            automaticBrightness = Settings.System.getInt(app.getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS_MODE) ==
                     Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
-        return automicBrightness;
+        return automaticBrightness;
     }
 
     public static int getScreenBrightness(Activity app) {
