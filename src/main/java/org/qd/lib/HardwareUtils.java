@@ -64,7 +64,7 @@ public class HardwareUtils {
         ContentResolver resolver = app.getContentResolver();
         try {
             // Any read failure returns 0 on the system 0..255 scale.
-            nowBrightnessValue = android.provider.Settings.System.getInt(
+            nowBrightnessValue = Settings.System.getInt(
                     resolver, Settings.System.SCREEN_BRIGHTNESS);
         } catch (Exception e) {
             e.printStackTrace();
@@ -77,7 +77,7 @@ public class HardwareUtils {
         ContentResolver resolver = app.getContentResolver();
         try {
             // If this key cannot be read, the value stays 0 and maps to the middle of the range.
-            nowBrightnessValue = android.provider.Settings.System.getFloat(resolver,
+            nowBrightnessValue = Settings.System.getFloat(resolver,
                     "screen_auto_brightness_adj");
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,7 +100,7 @@ public class HardwareUtils {
             WindowManager.LayoutParams lp = app.getWindow().getAttributes();
             // This changes only this window, not the system setting. 0..255 is scaled to 0..1
             // without clamping, so 128 gives about 0.502.
-            lp.screenBrightness = Float.valueOf(brightness) * (1f / 255f);
+            lp.screenBrightness = brightness * (1f / 255f);
             app.getWindow().setAttributes(lp);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -147,8 +147,8 @@ public class HardwareUtils {
      */
     public static void saveBrightness(Activity app, int brightness) {
         try {
-            Uri uri = android.provider.Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
-            android.provider.Settings.System.putInt(app.getContentResolver(),
+            Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
+            Settings.System.putInt(app.getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS, brightness);
             // The change notification goes out only after the write succeeds, so observers of this
             // URI read the new value.
