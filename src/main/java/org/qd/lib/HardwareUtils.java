@@ -158,10 +158,12 @@ public class HardwareUtils {
         }
     }
 
-    /// <summary>
-    /// 获取系统当前输出音量大小
-    /// </summary>
-    /// <returns>0到100之间</returns>
+    /**
+     * 获取系统当前输出音量大小
+     *
+     * @param app Activity
+     * @return 0到100之间
+     */
     public static float getOutputVolume(Activity app) {
         AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         // 最大音量
