@@ -17,7 +17,6 @@ import android.view.WindowManager;
  */
 public class HardwareUtils {
     public static int getBatteryState(Activity app) {
-        boolean isCharging;
         int state = 0;
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // Passing a null receiver only returns the current sticky battery intent, so nothing is
@@ -25,7 +24,7 @@ public class HardwareUtils {
         Intent batteryStatus = app.registerReceiver(null, filter);
         int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
         // A full battery counts as charging, so the result is only ever 2 or 0.
-        isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING ||
+        boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING ||
                 status == BatteryManager.BATTERY_STATUS_FULL;
         if (isCharging) {
             //充电
@@ -83,10 +82,9 @@ public class HardwareUtils {
             e.printStackTrace();
         }
         // 将 -1..1 的调节值映射到 0..255
-        float fvalue = (nowBrightnessValue + 1) / 2.0f * 255;
         // The cast truncates: an adjustment of 0 gives 127.5, returned as 127; -1 gives 0 and 1
         // gives 255.
-        return (int) fvalue;
+        return (int) ((nowBrightnessValue + 1) / 2.0f * 255);
     }
 
     /**
@@ -171,7 +169,6 @@ public class HardwareUtils {
         // 当前音量
         int currentV = am.getStreamVolume(AudioManager.STREAM_MUSIC);
         // 当前音量所占比率
-        float percent = currentV * 1.0f / maxV * 100;
-        return percent;
+        return currentV * 1.0f / maxV * 100;
     }
 }
