@@ -86,7 +86,7 @@ public class QDMoreGameUtils {
             }
 
             // An empty URL, including the entries set to "" above, opens nothing.
-            if (!urlStr.equalsIgnoreCase("")) {
+            if (!urlStr.isEmpty()) {
                 // If no app can handle the URL, startActivity throws, and that exception reaches
                 // the caller.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlStr));
